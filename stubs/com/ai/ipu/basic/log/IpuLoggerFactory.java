@@ -1,0 +1,11 @@
+// Stand-in for the logging library: debug goes to java.util.logging at FINE.
+package com.ai.ipu.basic.log;
+
+import java.util.logging.Logger;
+
+public class IpuLoggerFactory {
+
+	public static ILogger createLogger(Class<?> clazz) {
+		return Logger.getLogger(clazz.getName())::fine;
+	}
+}
