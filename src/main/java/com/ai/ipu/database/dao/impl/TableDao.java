@@ -4,7 +4,6 @@ import com.ai.ipu.basic.log.ILogger;
 import com.ai.ipu.basic.log.IpuLoggerFactory;
 import com.ai.ipu.database.config.IpuDatabaseConfig;
 import com.ai.ipu.database.dao.ITableDao;
-import com.ai.ipu.database.entity.ColumnEntity;
 import com.ai.ipu.database.entity.TableEntity;
 import com.ai.ipu.database.uitl.ColumnCheckUtil;
 import com.ai.ipu.database.uitl.SqlUtil;
@@ -79,7 +78,7 @@ public class TableDao extends SqlDao implements ITableDao {
 				String key = iter.next();	
 				// 判断包不包含
 				if(table.contains(key)){
-					ColumnCheckUtil.check((ColumnEntity) table.getColumns().get(key), data.get(key));
+					ColumnCheckUtil.check(table.getColumns().get(key), data.get(key));
 				}
 			}
 	    }
